@@ -1,0 +1,7 @@
+package de.gardanix.clientv1;
+
+public final class BuildConfig {
+
+    public static final boolean DEBUG = false;
+
+}
