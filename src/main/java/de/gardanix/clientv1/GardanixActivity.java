@@ -144,9 +144,9 @@ public class GardanixActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data); 
 		if (resultCode == RESULT_OK) {
-			// An OK result must carry extras. A child reporting "incomingCall" makes this screen
-			// close as well.
-			if (data.getExtras().getString("action") != null && data.getExtras().getString("action").equals("incomingCall")) {				  
+			// A child reporting "incomingCall" makes this screen close as well. Results without
+			// extras, such as the contact picker's, carry no action.
+			if ("incomingCall".equals(data.getStringExtra("action"))) {				  
 				MyLog.d("Gardanix", "In Gardanix activity incoming call");
 				thisActivity.finish();
 			}       

@@ -420,6 +420,13 @@ public class HistoryActivity extends GardanixActivity {
 	    }
 	}
 	
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+		// The table has its width only after the first layout pass.
+		if (hasFocus) fitColumns();
+	}
+
 	/**
 	 * Sizes the columns to 1/2, 1/4 and 1/4 of the table width, for example 720 px gives 360, 180
 	 * and 180. getWidth is 0 before layout, so nothing changes until then. Only the headers and

@@ -66,7 +66,7 @@ public class SettingsActivity extends PreferenceActivity implements OnSharedPref
         addPreferencesFromResource(R.xml.preferences);
         setContentView(R.layout.settings);
         
-        TopMenu topMenu = new TopMenu((Context) this,"SettingsActivity");
+        TopMenu topMenu = new TopMenu(this,"SettingsActivity");
 
         // Registered after the defaults are committed, so those writes do not trigger
         // onSharedPreferenceChanged.

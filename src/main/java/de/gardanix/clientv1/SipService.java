@@ -82,7 +82,7 @@ public class SipService extends Service {
 		//Incoming call receiver
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.gardanix.INCOMING_CALL");
-		callReceiver = new IncomingCallReceiver();
+		callReceiver = new IncomingCallReceiver(this);
 		// Catches the broadcast that the PendingIntent built in initializeSipLocalProfile sends.
 		// The action strings must match.
 		registerReceiver(callReceiver, filter);
