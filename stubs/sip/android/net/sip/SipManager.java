@@ -3,7 +3,7 @@
  * the members the app calls. There is no network here: open() keeps the profile and its
  * incoming-call PendingIntent, registration succeeds at once and is reported to the listener,
  * makeAudioCall hands back a call that waits for its far side, and takeAudioCall takes the
- * caller from the sip: URI that the incoming-call intent carries as its data. Tests play the far
+ * caller from the sip: URI that the incoming-call intent carries as its "caller" extra. Tests play the far
  * side through a call's listener and by sending the kept PendingIntent.
  */
 package android.net.sip;
@@ -73,11 +73,11 @@ public class SipManager {
         }
     }
 
-    /** The caller's sip: URI is the intent's data; its user part is the display name. */
+    /** The caller's sip: URI is the intent's "caller" extra; its user part is the display name. */
     public SipAudioCall takeAudioCall(Intent incomingCallIntent, SipAudioCall.Listener listener)
             throws SipException {
         try {
-            SipProfile.Builder builder = new SipProfile.Builder(incomingCallIntent.getDataString());
+            SipProfile.Builder builder = new SipProfile.Builder(incomingCallIntent.getStringExtra("caller"));
             SipProfile caller = builder.build();
             return new SipAudioCall(builder.setDisplayName(caller.getUserName()).build(), listener);
         } catch (ParseException e) {

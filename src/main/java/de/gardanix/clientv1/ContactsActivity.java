@@ -234,12 +234,12 @@ public class ContactsActivity extends GardanixActivity{
 			
 			i = 0;
         	for (String[] row : entries) {
-        		String number = row[0];
-        		String name = row[1];
         		if (i == 0) {
 					// static fields
 					i++;
 				} else {
+	        		String number = row[0];
+	        		String name = row[1];
 					RelativeLayout.LayoutParams numberPhoneParams = new RelativeLayout.LayoutParams(
 				            RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 					numberPhoneParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.net.sip.SipAudioCall;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -168,7 +167,7 @@ class AppHost {
 	/** The far side: a call comes in from callerUri through the intent SipManager.open was given. */
 	void ringIn(String callerUri) throws Exception {
 		Map<String, PendingIntent> intents = ReflectionHelpers.getField(sipService.sipManager, "incomingCallIntents");
-		intents.values().iterator().next().send(app, 0, new Intent().setData(Uri.parse(callerUri)));
+		intents.values().iterator().next().send(app, 0, new Intent().putExtra("caller", callerUri));
 		idle();
 	}
 

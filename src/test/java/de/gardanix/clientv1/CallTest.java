@@ -1,0 +1,170 @@
+package de.gardanix.clientv1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.sip.SipAudioCall;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallTest {
+	private AppHost host;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new AppHost();
+	}
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	private String text(android.app.Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	private MediaPlayer tone() {
+		return ReflectionHelpers.getField(host.sipService, "mMediaPlayer");
+	}
+
+	@Test
+	public void withoutWifiAutoCallDialsTheSimCountrysAccessNumberThenTheNumber() {
+		host.setSimCountry("pl");
+		host.startLoggedIn();
+		host.type("0221112233");
+		host.key(13);
+		Intent dial = shadowOf(host.main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, dial.getAction());
+		assertEquals("tel:004822555000,0048221112233", dial.getDataString());
+	}
+
+	@Test
+	public void sipCallToAFavouriteUsesItsRealNumberAndShowsTheCallDialog() {
+		host.startLoggedIn();
+		host.setWifi(true);
+		host.key(12);
+		FavActivity fav = host.next(host.main, FavActivity.class);
+		((ViewGroup) ((TableLayout) fav.findViewById(R.id.favTableLayout)).getChildAt(0)).getChildAt(0).performClick();
+		assertTrue(fav.isFinishing());
+		assertEquals("004930777001", host.main.getPhoneText());
+
+		host.key(13);
+		SipAudioCall call = host.sipService.outgoingCall;
+		assertEquals("sip:0048601234567@sip-provider.example", call.getPeerProfile().getUriString());
+		OutgoingCallDialog dialog = host.main.dialogOutgoingCall;
+		host.idle();
+		assertTrue(dialog.isShowing());
+		assertEquals("004930777001", text(dialog, R.id.PhoneCallingTextView));
+		assertEquals("(Waiting for an answer)", text(dialog, R.id.statusTextView));
+
+		AppHost.farSide(call).onRingingBack(call);
+		assertTrue(tone().isPlaying());
+		AppHost.farSide(call).onCallEstablished(call);
+		host.idle();
+		assertFalse(tone().isPlaying());
+		assertTrue(text(dialog, R.id.statusTextView).startsWith("(Duration"));
+
+		dialog.findViewById(R.id.finnishButton).performClick();
+		host.idle();
+		assertEquals("(Call ended)", text(dialog, R.id.statusTextView));
+		assertFalse(dialog.isShowing());
+		assertNull(host.sipService.outgoingCall);
+	}
+
+	@Test
+	public void farSideBusyShowsBusyAndLoopsTheBusyTone() {
+		host.startLoggedIn();
+		host.setWifi(true);
+		host.type("004930123456");
+		host.key(13);
+		SipAudioCall call = host.sipService.outgoingCall;
+		AppHost.farSide(call).onCallBusy(call);
+		host.idle();
+		assertEquals("(Busy)", text(host.main.dialogOutgoingCall, R.id.statusTextView));
+		assertTrue(tone().isPlaying());
+		assertTrue(tone().isLooping());
+		assertNull(host.sipService.outgoingCall);
+	}
+
+	@Test
+	public void callIsRefusedWithoutNumberWithoutWifiForSipOnlyAndBeforeRegistration() throws Exception {
+		host.storeToken();
+		host.start();
+		host.key(13);
+		assertEquals(host.main.getString(R.string.choose_number), ShadowToast.getTextOfLatestToast());
+
+		host.type("004930123456");
+		host.prefs().edit().putString("call_type", "always_sip").commit();
+		host.key(13);
+		assertEquals(host.main.getString(R.string.call_wifi_error), ShadowToast.getTextOfLatestToast());
+
+		host.setWifi(true);
+		host.key(13);
+		assertEquals("Not registered propertly yet:0", ShadowToast.getTextOfLatestToast());
+		assertNull(host.sipService.outgoingCall);
+	}
+
+	@Test
+	public void incomingCallClosesOtherScreensAndIsAnsweredAndEnded() throws Exception {
+		host.startLoggedIn();
+		host.click(host.main, R.id.top_menu_contacts_button);
+		ContactsActivity contacts = host.next(host.main, ContactsActivity.class);
+
+		host.ringIn("sip:004930123456@sip.provider.example");
+		IncomingCallDialog dialog = host.main.incomingCallDialog;
+		assertTrue(contacts.isFinishing());
+		assertTrue(dialog.isShowing());
+		assertEquals("Max Muster", text(dialog, R.id.PhoneCallingTextView));
+		assertEquals("(Waiting for an answer)", text(dialog, R.id.statusTextView));
+
+		dialog.findViewById(R.id.answerButton).performClick();
+		host.idle();
+		assertTrue(text(dialog, R.id.statusTextView).startsWith("(Duration"));
+		assertEquals(View.INVISIBLE, dialog.findViewById(R.id.answerButton).getVisibility());
+
+		dialog.findViewById(R.id.finnishButton).performClick();
+		host.idle();
+		assertEquals("(Call ended)", text(dialog, R.id.statusTextView));
+		assertFalse(dialog.isShowing());
+		assertNull(host.sipService.incomingCall);
+
+		host.ringIn("sip:004930999888@sip.provider.example");
+		host.main.incomingCallDialog.onBackPressed();
+		host.idle();
+		assertFalse(host.main.incomingCallDialog.isShowing());
+		assertNull(host.sipService.incomingCall);
+	}
+
+	@Test
+	public void callPrefixFollowsTheSimCountry() {
+		host.setSimCountry("de");
+		host.start();
+		String[][] cases = {{"030 1234", "0049301234"}, {"+48601", "0048601"}, {"0048601", "0048601"}, {"test", "test"}};
+		for (String[] c : cases) {
+			host.main.setPhoneText(c[0]);
+			host.main.addPrefix();
+			assertEquals(c[0], c[1], host.main.getPhoneText());
+		}
+		host.setSimCountry("xx");
+		host.main.setPhoneText("0301234");
+		host.main.addPrefix();
+		assertEquals("0301234", host.main.getPhoneText());
+	}
+}
