@@ -9,6 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeypadTest {
@@ -31,6 +32,36 @@ public class KeypadTest {
 		login.finish();
 		host.giveResult(login, main);
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void loggedInStartShowsTheBalance() throws Exception {
+		host.storeToken();
+		MainActivity main = host.start();
+		assertEquals("12.5 \u20ac", main.balanceTextView.getText().toString());
+	}
+
+	@Test
+	public void priceKeyShowsRateAndFeeOfTheLongestKnownPrefix() throws Exception {
+		host.storeToken();
+		host.start();
+		host.type("0048601234567");
+		host.key(14);
+		assertEquals("Price: 0.09 \u20ac/min (0.1 \u20ac connection fee)", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void priceOfUnknownWrongAndMissingNumberIsRefused() throws Exception {
+		host.storeToken();
+		MainActivity main = host.start();
+		host.key(14);
+		assertEquals(main.getString(R.string.choose_number), ShadowToast.getTextOfLatestToast());
+		host.type("0033123");
+		host.key(14);
+		assertEquals(main.getString(R.string.call_price_unknown_number), ShadowToast.getTextOfLatestToast());
+		host.type("+");
+		host.key(14);
+		assertEquals(main.getString(R.string.call_price_wrong_number), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
