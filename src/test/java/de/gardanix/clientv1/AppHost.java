@@ -23,9 +23,11 @@ import android.widget.RelativeLayout;
 
 import de.gardanix.stubserver.StubServer;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,17 +42,19 @@ import org.robolectric.util.ReflectionHelpers;
  * "server_url", both services created and their binders registered, screens started from the
  * intents the app records and results handed back, and the far side of SIP calls.
  */
-class AppHost {
+class AppHost extends ExternalResource {
 	static final String USER = "demo";
 	static final String PASSWORD = "demo-pass";
 
-	final Application app = RuntimeEnvironment.getApplication();
-	final StubServer server;
+	Application app;
+	StubServer server;
 	GardanixClientService clientService;
 	SipService sipService;
 	MainActivity main;
 
-	AppHost() throws Exception {
+	@Override
+	protected void before() throws Exception {
+		app = RuntimeEnvironment.getApplication();
 		// AsyncTask work runs where it is started; its results still wait for the main looper.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		for (int tone : new int[] {R.raw.busy, R.raw.ring}) {
@@ -94,7 +98,7 @@ class AppHost {
 	/** Stores a token got from the server through the app's service, as an earlier login did. */
 	void storeToken() throws Exception {
 		GardanixClientService service = Robolectric.setupService(GardanixClientService.class);
-		Map<String, String> parameters = new java.util.HashMap<String, String>();
+		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("username", USER);
 		parameters.put("password", PASSWORD);
 		prefs().edit().putString("appToken", new JSONObject(service.gardaNixApi("login", parameters)).getString("token")).commit();
@@ -127,18 +131,12 @@ class AppHost {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	void setWifi(boolean connected) {
+	/** Connects or disconnects a network type, such as ConnectivityManager.TYPE_WIFI. */
+	void setNetwork(int type, boolean connected) {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+		shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
 				connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-	}
-
-	void setMobile(boolean connected) {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
-				connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_MOBILE, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+				type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
 	}
 
 	void setSimCountry(String iso) {
@@ -176,7 +174,8 @@ class AppHost {
 		return ReflectionHelpers.getField(call, "listener");
 	}
 
-	void stop() {
+	@Override
+	protected void after() {
 		if (sipService != null) {
 			sipService.endAllCalls();
 		}

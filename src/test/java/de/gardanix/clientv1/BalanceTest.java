@@ -5,8 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,20 +14,15 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BalanceTest {
-	private AppHost host;
+	@Rule
+	public final AppHost host = new AppHost();
 	private BalanceActivity balance;
 
 	@Before
-	public void setUp() throws Exception {
-		host = new AppHost();
+	public void setUp() {
 		host.startLoggedIn();
 		host.click(host.main, R.id.balanceImageButton);
 		balance = host.next(host.main, BalanceActivity.class);
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
 	}
 
 	private void topUp(String code) {

@@ -8,14 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.net.sip.SipAudioCall;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +24,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
-	private AppHost host;
-
-	@Before
-	public void setUp() throws Exception {
-		host = new AppHost();
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	private String text(android.app.Dialog dialog, int id) {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
@@ -58,7 +49,7 @@ public class CallTest {
 	@Test
 	public void sipCallToAFavouriteUsesItsRealNumberAndShowsTheCallDialog() {
 		host.startLoggedIn();
-		host.setWifi(true);
+		host.setNetwork(ConnectivityManager.TYPE_WIFI, true);
 		host.key(12);
 		FavActivity fav = host.next(host.main, FavActivity.class);
 		((ViewGroup) ((TableLayout) fav.findViewById(R.id.favTableLayout)).getChildAt(0)).getChildAt(0).performClick();
@@ -91,7 +82,7 @@ public class CallTest {
 	@Test
 	public void farSideBusyShowsBusyAndLoopsTheBusyTone() {
 		host.startLoggedIn();
-		host.setWifi(true);
+		host.setNetwork(ConnectivityManager.TYPE_WIFI, true);
 		host.type("004930123456");
 		host.key(13);
 		SipAudioCall call = host.sipService.outgoingCall;
@@ -115,7 +106,7 @@ public class CallTest {
 		host.key(13);
 		assertEquals(host.main.getString(R.string.call_wifi_error), ShadowToast.getTextOfLatestToast());
 
-		host.setWifi(true);
+		host.setNetwork(ConnectivityManager.TYPE_WIFI, true);
 		host.key(13);
 		assertEquals("Not registered propertly yet:0", ShadowToast.getTextOfLatestToast());
 		assertNull(host.sipService.outgoingCall);

@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.ViewGroup;
@@ -27,8 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,17 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
-	private AppHost host;
-
-	@Before
-	public void setUp() throws Exception {
-		host = new AppHost();
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	private ContactsActivity openContacts() {
 		host.click(host.main, R.id.top_menu_contacts_button);
@@ -108,7 +99,7 @@ public class ContactsTest {
 		assertEquals(Arrays.asList("Anna Nowak 0048601234567", "Max Muster 004930123456", "Jan Kowalski 0048221112233"), rows(contacts));
 		host.click(contacts, R.id.top_menu_phone_button);
 
-		host.setMobile(false);
+		host.setNetwork(ConnectivityManager.TYPE_MOBILE, false);
 		contacts = openContacts();
 		assertEquals(3, rows(contacts).size());
 		choose(contacts, 1, AlertDialog.BUTTON_POSITIVE);

@@ -3,31 +3,27 @@ package de.gardanix.clientv1;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
-	private AppHost host;
+	@Rule
+	public final AppHost host = new AppHost();
 
 	@Before
-	public void setUp() throws Exception {
-		host = new AppHost();
+	public void setUp() {
 		host.startLoggedIn();
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
 	}
 
 	private FavActivity openFav() {
@@ -55,7 +51,7 @@ public class FavouritesTest {
 		assertEquals("", name(fav, 2));
 		host.click(fav, R.id.back_button);
 
-		host.setMobile(false);
+		host.setNetwork(ConnectivityManager.TYPE_MOBILE, false);
 		fav = openFav();
 		assertEquals("Max Muster", name(fav, 1));
 		tile(fav, 1).performClick();

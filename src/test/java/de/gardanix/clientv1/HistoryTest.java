@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -12,8 +13,8 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,20 +24,15 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
-	private AppHost host;
+	@Rule
+	public final AppHost host = new AppHost();
 
 	@Before
-	public void setUp() throws Exception {
-		host = new AppHost();
+	public void setUp() {
 		host.startLoggedIn();
 		// The phone book, whose names the history shows, is cached by a visit.
 		host.click(host.main, R.id.top_menu_contacts_button);
 		host.click(host.next(host.main, ContactsActivity.class), R.id.top_menu_phone_button);
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
 	}
 
 	/** Shows the calls of November 2026. */
@@ -76,7 +72,7 @@ public class HistoryTest {
 
 	@Test
 	public void offlineHistoryIsRefused() {
-		host.setMobile(false);
+		host.setNetwork(ConnectivityManager.TYPE_MOBILE, false);
 		host.click(host.main, R.id.top_menu_history_button);
 		HistoryActivity history = host.next(host.main, HistoryActivity.class);
 		host.click(history, R.id.showButton);

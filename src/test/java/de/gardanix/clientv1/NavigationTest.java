@@ -6,25 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.ListPreference;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
-	private AppHost host;
+	@Rule
+	public final AppHost host = new AppHost();
 
 	@Before
-	public void setUp() throws Exception {
-		host = new AppHost();
+	public void setUp() {
 		host.startLoggedIn();
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,9 +22,11 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartExample {
 
+	@Rule
+	public final AppHost host = new AppHost();
+
 	@Test
 	public void start() throws Exception {
-		AppHost host = new AppHost();
 		MainActivity main = host.start();
 		Activity screen = host.next(main, LoginFormActivity.class);
 		View decor = screen.getWindow().getDecorView();
@@ -35,6 +38,5 @@ public class StartExample {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screen up: " + screen.getClass().getSimpleName() + " (server " + host.server.url() + "), drawn to " + png);
-		host.stop();
 	}
 }
