@@ -59,4 +59,12 @@ public class LoginTest {
 		Activity balance = host.next(main, BalanceActivity.class);
 		assertTrue(ShadowToast.showedToast(balance.getString(R.string.login_error)));
 	}
+
+	@Test
+	public void unreachableServerGivesTheServerError() throws Exception {
+		host.storeToken();
+		host.server.stop();
+		MainActivity main = host.start();
+		assertEquals(main.getString(R.string.gardanix_error), ShadowToast.getTextOfLatestToast());
+	}
 }
