@@ -453,6 +453,7 @@ public class ContactsActivity extends GardanixActivity{
 				int column = cursor.getColumnIndex(Phone.NUMBER);
 				// Get the Phone Number
 				String number = cursor.getString(column);
+				cursor.close();
 
 				((MainActivity) TopMenu.mainActivity).setPhoneText(number);
                 ((MainActivity) TopMenu.mainActivity).addPrefix();

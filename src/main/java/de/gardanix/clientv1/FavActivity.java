@@ -74,9 +74,9 @@ public class FavActivity extends GardanixActivity {
 	    		new GardaNixApiRequest("get_fav", null, (GardanixActivity) thisActivity, new GardaNixApiResponse() { 
 	                public void onResult(String result) {
 	                	ArrayList<String[]> items = new ArrayList<String[]>();
-	                	// If parsing fails partway, the rows parsed so far are still shown. Each
-	                	// row is {number, name, pula_id, dest_number}, and updateView reads
-	                	// indices 0 to 2.
+	                	// If parsing fails partway, nothing is shown or cached. Each row is
+	                	// {number, name, pula_id, dest_number}, and updateView reads indices 0
+	                	// to 2.
 	                	try { /*
 	                		 * hier wird die produktid pula_id hinzugefügt
 	                		 */
@@ -92,6 +92,7 @@ public class FavActivity extends GardanixActivity {
 	                    		MyLog.d("Gardanix","dest_number:" +dest_number);
 	                		}  
 	                	} catch (JSONException e) { 
+	                		items.clear();
 	                	}
 	                	updateView(items);
 	                	if (items == null || items.size() == 0) {

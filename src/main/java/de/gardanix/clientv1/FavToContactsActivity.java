@@ -92,6 +92,8 @@ public class FavToContactsActivity extends GardanixActivity {
 		            		}  
 		            		
 		            	} catch (JSONException e) { 
+		            		// A list that failed partway is neither shown nor cached.
+		            		items.clear();
 		            	}
 		            	updateView(items);
 		            	if (items == null || items.size() == 0) {

@@ -395,7 +395,7 @@ public class MainActivity extends Activity {
 		    			 continue;
 		    		 }
 		    		 // item[0] - numer, item[1] - nazwa
-		    		 if (item[0] != null && number.equals(item[0]) && item[1] != null && !item[1].equals( "")) {
+		    		 if (item[0] != null && item[0].equals(number) && item[1] != null && !item[1].equals( "")) {
 		    			 conctactDisplayName = item[1];
 		    			 return;
 		    		 }
@@ -415,6 +415,11 @@ public class MainActivity extends Activity {
         InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(cr, uri);
         if (input != null) {
             bitmap = BitmapFactory.decodeStream(input);
+            try {
+                input.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         } else {
         	MyLog.d("PHOTO","first try failed to load photo");
         	uri = ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, photo_id);
@@ -816,6 +821,9 @@ public class MainActivity extends Activity {
 	public void incomingCallStart(final String callerDisplayName) {
 		MyLog.d("Gardanix","Incoming call in main activity 1");
 		// Wykrycie nazwy kontaktu na podstawie numeru
+		// Cleared first, as for outgoing calls, so an unknown caller does not show the last contact.
+		conctactDisplayName = null;
+		contactBitmap = null;
 		getContactByNumber(callerDisplayName);
 		if (incomingCallDialog != null) {
 			incomingCallDialog.dismiss(); // ostatecznie wyłączenie poprzedniego komunikatu

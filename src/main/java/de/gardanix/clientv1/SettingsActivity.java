@@ -68,8 +68,8 @@ public class SettingsActivity extends PreferenceActivity implements OnSharedPref
         
         TopMenu topMenu = new TopMenu(this,"SettingsActivity");
 
-        // Registered after the defaults are committed, so those writes do not trigger
-        // onSharedPreferenceChanged.
+        // Registered after the front speaker default is committed, so that write does not trigger
+        // onSharedPreferenceChanged. The access number default below does trigger it.
         settings.registerOnSharedPreferenceChangeListener( this );
         
         
@@ -123,6 +123,12 @@ public class SettingsActivity extends PreferenceActivity implements OnSharedPref
 
     }
     
+    
+    @Override
+    protected void onDestroy(){
+    	super.onDestroy();
+    	PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+    }
     
     @Override
 	protected void onResume(){
@@ -215,9 +221,12 @@ public class MyListPreference extends ListPreference{
         	connectionType.setSummary( getResources().getString(R.string.wifi_and_mobile));
         }
     	
+    	// The access number entry exists only once stored access numbers have been added.
     	ListPreference accessNumber = (ListPreference) this.findPreference("access_number");
-    	String accessNumberValue = accessNumber.getValue();
-        accessNumber.setSummary( accessNumberValue );
+    	if (accessNumber != null) {
+    		String accessNumberValue = accessNumber.getValue();
+    		accessNumber.setSummary( accessNumberValue );
+    	}
     	
     	ListPreference frontSpeaker = (ListPreference) this.findPreference("front_speaker");
     	String frontSpeakerValue = frontSpeaker.getValue();

@@ -54,9 +54,8 @@ public class SipService extends Service {
 	public void setMainActivity(MainActivity mainActivity) {
 		this.mainActivity = mainActivity;
 		MyLog.d("SipClient", "Set mian activity:");
-		// Both flags must be set, so a pending call with a null display name is dropped without
-		// being shown.
-		if(incomingCallStart && incomingCallDisplayName!=null) {
+		// A pending call is shown even when its caller has no display name.
+		if(incomingCallStart) {
 			MyLog.d("SipClient", "Set mian activity 2:");
 			mainActivity.incomingCallStart(incomingCallDisplayName);
 			incomingCallStart = false;
@@ -224,8 +223,11 @@ public class SipService extends Service {
 				});
 			} catch (ParseException pe) {
 				MyLog.d("SipClient", "Connection Error.");
+				sipProfile = null;
 			} catch (SipException se) {
 				MyLog.d("SipClient", "Sip exception Connection error.");
+				// A profile that did not open is dropped, so newSettings builds it again.
+				sipProfile = null;
 			}
 		}
 	}
@@ -291,9 +293,9 @@ public class SipService extends Service {
 							audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
 						}
 						MyLog.d("SipClient","Start call:" + call);
-						// Assumes mainActivity and its outgoing-call dialog are still present when
-						// the call connects.
-						mainActivity.dialogOutgoingCall.outgoingCallupdateStatus(getResources().getString(R.string.sip_call_duration));
+						if(mainActivity!=null && mainActivity.dialogOutgoingCall!=null) {
+							mainActivity.dialogOutgoingCall.outgoingCallupdateStatus(getResources().getString(R.string.sip_call_duration));
+						}
 						outgoingCallTimer = new Timer();
 						// Runs every second starting at once, so the dialog shows 0s, 1s, 2s and
 						// so on. It cancels its own timer once the activity or dialog is gone.
@@ -317,7 +319,10 @@ public class SipService extends Service {
 					@Override
 					public void onCallEnded(SipAudioCall call) {
 						MyLog.d("SipClient","Ready. Call ended.");
-						mainActivity.dialogOutgoingCall.outgoingCallupdateStatus(getResources().getString(R.string.sip_call_ended));
+						// The activity may have unbound while the call went on.
+						if(mainActivity!=null && mainActivity.dialogOutgoingCall!=null) {
+							mainActivity.dialogOutgoingCall.outgoingCallupdateStatus(getResources().getString(R.string.sip_call_ended));
+						}
 						if(outgoingCallTimer!=null) {
 							outgoingCallTimer.cancel();
 						}
@@ -330,7 +335,9 @@ public class SipService extends Service {
 					public void onCallBusy(SipAudioCall call) {
 						super.onCallBusy(call);
 						MyLog.d("SipClient", "Call busy.");
-						mainActivity.dialogOutgoingCall.outgoingCallupdateStatus(getResources().getString(R.string.sip_call_busy));
+						if(mainActivity!=null && mainActivity.dialogOutgoingCall!=null) {
+							mainActivity.dialogOutgoingCall.outgoingCallupdateStatus(getResources().getString(R.string.sip_call_busy));
+						}
 						if (outgoingCall != null) {
 							outgoingCall.close();
 							outgoingCall = null;
@@ -338,7 +345,7 @@ public class SipService extends Service {
 						SipService.this.stopPlayer();
 						// The busy tone loops until stopPlayer runs on the next call, a ringback
 						// or the end of the call.
-						mMediaPlayer = MediaPlayer.create(mainActivity, R.raw.busy);
+						mMediaPlayer = MediaPlayer.create(SipService.this, R.raw.busy);
 						mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 						mMediaPlayer.setLooping(true);
 						mMediaPlayer.start();
@@ -370,12 +377,14 @@ public class SipService extends Service {
 						// looping. Any other code shows the stack's own message.
 						if(errorCode==-2) {
 							SipService.this.stopPlayer();
-							mainActivity.dialogOutgoingCall.outgoingCallupdateStatus(getResources().getString(R.string.sip_call_busy));
-							mMediaPlayer = MediaPlayer.create(mainActivity, R.raw.busy);
+							if(mainActivity!=null && mainActivity.dialogOutgoingCall!=null) {
+								mainActivity.dialogOutgoingCall.outgoingCallupdateStatus(getResources().getString(R.string.sip_call_busy));
+							}
+							mMediaPlayer = MediaPlayer.create(SipService.this, R.raw.busy);
 							mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 							mMediaPlayer.setLooping(false);
 							mMediaPlayer.start();
-						} else {
+						} else if(mainActivity!=null && mainActivity.dialogOutgoingCall!=null) {
 							mainActivity.dialogOutgoingCall.outgoingCallupdateStatus(errorMessage);
 						}
 						if(outgoingCall!=null){
@@ -404,7 +413,7 @@ public class SipService extends Service {
 						SipService.this.stopPlayer();
 						// The ringback tone loops until onCallEstablished, onCallEnded or another
 						// tone stops it.
-						mMediaPlayer = MediaPlayer.create(mainActivity, R.raw.ring);
+						mMediaPlayer = MediaPlayer.create(SipService.this, R.raw.ring);
 						mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 						mMediaPlayer.setLooping(true);
 						mMediaPlayer.start();
@@ -423,6 +432,9 @@ public class SipService extends Service {
 					Log.i("InitiateCall","Error when trying to close manager.", ee);
 					ee.printStackTrace();
 				}
+				// The closed profile is opened again, so calls still come in and are registered.
+				sipProfile = null;
+				initializeSipLocalProfile();
 			}
 			if (outgoingCall != null) {
 				outgoingCall.close();
@@ -510,7 +522,9 @@ public class SipService extends Service {
 				super.onCallEnded(call);
 				MyLog.d("SipClient", "Incoming call ended:");
 
-				mainActivity.incomingCallDialog.incomingCallupdateStatus(getResources().getString(R.string.sip_call_ended));
+				if(mainActivity!=null && mainActivity.incomingCallDialog!=null) {
+					mainActivity.incomingCallDialog.incomingCallupdateStatus(getResources().getString(R.string.sip_call_ended));
+				}
 				if(incomingCallTimer!=null) {
 					incomingCallTimer.cancel();
 				}
@@ -519,7 +533,9 @@ public class SipService extends Service {
 				incomingCall = null;
 				SipService.this.stopPlayer();
 				setNormalSpeaker();
-				mainActivity.incomingCallDialog.hideAnswerButton();
+				if(mainActivity!=null && mainActivity.incomingCallDialog!=null) {
+					mainActivity.incomingCallDialog.hideAnswerButton();
+				}
 			}
 
 			@Override
@@ -530,8 +546,11 @@ public class SipService extends Service {
 					incomingCallTimer.cancel();
 				}
 				incomingCall = null;
+				SipService.this.stopPlayer();
 				setNormalSpeaker();
-				mainActivity.incomingCallDialog.hideAnswerButton();
+				if(mainActivity!=null && mainActivity.incomingCallDialog!=null) {
+					mainActivity.incomingCallDialog.hideAnswerButton();
+				}
 			}
 
 			@Override
@@ -539,15 +558,22 @@ public class SipService extends Service {
 				super.onCallEstablished(call);
 				MyLog.d("SipClient", "Incoming call established:");
 				SipService.this.stopPlayer();
-				mainActivity.incomingCallDialog.incomingCallupdateStatus(getResources().getString(R.string.sip_call_duration));
+				if(mainActivity!=null && mainActivity.incomingCallDialog!=null) {
+					mainActivity.incomingCallDialog.incomingCallupdateStatus(getResources().getString(R.string.sip_call_duration));
+				}
 				incomingCallTimer = new Timer();
 				class UpdateCallDurationTask extends TimerTask {
 					int callDuration = 0;
 
 					@Override
 					public void run() {
-						mainActivity.incomingCallDialog.incomingCallupdateStatus(getResources().getString(R.string.sip_call_duration)+" "+callDuration+"s");
-						callDuration++;
+						// Like the outgoing timer, it cancels itself once the activity or dialog is gone.
+						if(mainActivity!=null && mainActivity.incomingCallDialog!=null) {
+							mainActivity.incomingCallDialog.incomingCallupdateStatus(getResources().getString(R.string.sip_call_duration)+" "+callDuration+"s");
+							callDuration++;
+						} else {
+							incomingCallTimer.cancel();
+						}
 					}
 				};
 				TimerTask updateCallDuration = new UpdateCallDurationTask();

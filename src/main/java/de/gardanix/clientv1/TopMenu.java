@@ -98,10 +98,14 @@ public class TopMenu
 	
 		public void onClick(View v) 
 		{ 
-			// Clicks are ignored while MainActivity reports a server request in progress. The cast
-			// assumes mainActivity was set by a MainActivity-built TopMenu before any top-menu
-			// button is clicked.
-			if (!((MainActivity) mainActivity).isProcessingServerGardanix)	// solange keine andere Anfrage an den gardanix-Server bearbeitet wird 
+			// Clicks are ignored while MainActivity reports a server request in progress. When the
+			// system has restored only this screen, no main screen is known yet: this screen closes,
+			// which brings the main screen back.
+			if (mainActivity == null)
+			{
+				parentActivity.finish();
+			}
+			else if (!((MainActivity) mainActivity).isProcessingServerGardanix)	// solange keine andere Anfrage an den gardanix-Server bearbeitet wird 
 			{
 				MyLog.d("Gardanix","Button klik:"+buttonName);		
 				// Clicking the button of the screen already shown does nothing, so no duplicate

@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.net.sip.SipAudioCall;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
@@ -61,6 +62,8 @@ class AppHost extends ExternalResource {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + tone),
 					new ShadowMediaPlayer.MediaInfo(500, 0));
 		}
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_RINGTONE_URI),
+				new ShadowMediaPlayer.MediaInfo(500, 0));
 		server = new StubServer();
 		prefs().edit().putString("server_url", server.url()).commit();
 	}

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.sip.SipAudioCall;
@@ -14,6 +16,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TableLayout;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -137,10 +142,55 @@ public class CallTest {
 		assertNull(host.sipService.incomingCall);
 
 		host.ringIn("sip:004930999888@sip.provider.example");
+		assertEquals("004930999888", text(host.main.incomingCallDialog, R.id.PhoneCallingTextView));
 		host.main.incomingCallDialog.onBackPressed();
 		host.idle();
 		assertFalse(host.main.incomingCallDialog.isShowing());
 		assertNull(host.sipService.incomingCall);
+
+		((AudioManager) host.app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+		host.ringIn("sip:004930999777@sip.provider.example");
+		assertTrue(tone().isPlaying());
+		SipAudioCall call = host.sipService.incomingCall;
+		AppHost.farSide(call).onError(call, -4, "Timed out");
+		assertFalse(tone().isPlaying());
+	}
+
+	@Test
+	public void aCallTheStackRejectsLeavesTheSipAccountOpen() throws Exception {
+		host.startLoggedIn();
+		host.sipService.initiateCall("004930123456");
+		assertNull(host.sipService.outgoingCall);
+		assertEquals(1, host.sipService.numberOfRegistrations);
+		host.ringIn("sip:004930123456@sip.provider.example");
+		assertTrue(host.main.incomingCallDialog.isShowing());
+	}
+
+	@Test
+	public void callsGoingOnAfterTheScreenUnboundDoNotCrash() throws Exception {
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			host.startLoggedIn();
+			host.setNetwork(ConnectivityManager.TYPE_WIFI, true);
+			host.type("004930123456");
+			host.key(13);
+			SipAudioCall outgoing = host.sipService.outgoingCall;
+			host.ringIn("sip:004930999888@sip.provider.example");
+			host.main.incomingCallDialog.findViewById(R.id.answerButton).performClick();
+			SipAudioCall incoming = host.sipService.incomingCall;
+
+			host.sipService.onUnbind(null);
+			Thread.sleep(1500);
+			AppHost.farSide(outgoing).onCallEnded(outgoing);
+			AppHost.farSide(incoming).onCallEnded(incoming);
+			assertEquals("[]", crashes.toString());
+			assertNull(host.sipService.outgoingCall);
+			assertNull(host.sipService.incomingCall);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(previous);
+		}
 	}
 
 	@Test

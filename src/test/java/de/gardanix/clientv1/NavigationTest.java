@@ -1,6 +1,7 @@
 package de.gardanix.clientv1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,26 @@ public class NavigationTest {
 		assertTrue(settings.isFinishing());
 		host.click(host.main, R.id.balanceImageButton);
 		host.next(host.main, BalanceActivity.class);
+	}
+
+	@Test
+	public void settingsOpenWithoutASavedAccessNumberOrWithoutAccessNumbers() {
+		host.prefs().edit().remove("access_number").commit();
+		host.click(host.main, R.id.top_menu_settings_button);
+		SettingsActivity settings = host.next(host.main, SettingsActivity.class);
+		assertEquals("004930555000", settings.findPreference("access_number").getSummary());
+
+		host.prefs().edit().remove("access_number").remove("userAccessNumbers").commit();
+		settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		assertNull(settings.findPreference("access_number"));
+	}
+
+	@Test
+	public void topMenuOfAScreenRestoredWithoutTheMainScreenLeadsBackToIt() {
+		TopMenu.mainActivity = null;
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		host.click(settings, R.id.top_menu_history_button);
+		assertTrue(settings.isFinishing());
 	}
 
 	@Test
