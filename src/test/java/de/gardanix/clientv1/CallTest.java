@@ -36,6 +36,14 @@ public class CallTest {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
+	/** Waits for the first tick that the duration timer's own thread posts, so none lands after the call ends. */
+	private void awaitFirstTick(android.app.Dialog dialog) throws InterruptedException {
+		for (int i = 0; i < 250 && !text(dialog, R.id.statusTextView).equals("(Duration 0s)"); i++) {
+			Thread.sleep(20);
+			host.idle();
+		}
+	}
+
 	private MediaPlayer tone() {
 		return ReflectionHelpers.getField(host.sipService, "mMediaPlayer");
 	}
@@ -52,7 +60,7 @@ public class CallTest {
 	}
 
 	@Test
-	public void sipCallToAFavouriteUsesItsRealNumberAndShowsTheCallDialog() {
+	public void sipCallToAFavouriteUsesItsRealNumberAndShowsTheCallDialog() throws Exception {
 		host.startLoggedIn();
 		host.setNetwork(ConnectivityManager.TYPE_WIFI, true);
 		host.key(12);
@@ -73,9 +81,9 @@ public class CallTest {
 		AppHost.farSide(call).onRingingBack(call);
 		assertTrue(tone().isPlaying());
 		AppHost.farSide(call).onCallEstablished(call);
-		host.idle();
+		awaitFirstTick(dialog);
 		assertFalse(tone().isPlaying());
-		assertTrue(text(dialog, R.id.statusTextView).startsWith("(Duration"));
+		assertEquals("(Duration 0s)", text(dialog, R.id.statusTextView));
 
 		dialog.findViewById(R.id.finnishButton).performClick();
 		host.idle();
@@ -131,8 +139,8 @@ public class CallTest {
 		assertEquals("(Waiting for an answer)", text(dialog, R.id.statusTextView));
 
 		dialog.findViewById(R.id.answerButton).performClick();
-		host.idle();
-		assertTrue(text(dialog, R.id.statusTextView).startsWith("(Duration"));
+		awaitFirstTick(dialog);
+		assertEquals("(Duration 0s)", text(dialog, R.id.statusTextView));
 		assertEquals(View.INVISIBLE, dialog.findViewById(R.id.answerButton).getVisibility());
 
 		dialog.findViewById(R.id.finnishButton).performClick();
