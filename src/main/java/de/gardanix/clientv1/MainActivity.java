@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -127,10 +128,10 @@ public class MainActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED); // Pokazywanie się na ekranie,, z lockscreena
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         // na tablecie zawracamy do orientacji landscape
-        if(getResources().getConfiguration().orientation == 2)
+        if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
-         // Orientation 2 is landscape. The activity stays in the orientation it started in and
-         // follows the sensor only within it.
+         // The activity stays in the orientation it started in and follows the sensor only within
+         // it.
          setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else {
     	 setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);

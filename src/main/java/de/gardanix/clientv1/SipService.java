@@ -11,6 +11,7 @@ import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.net.sip.SipAudioCall;
+import android.net.sip.SipErrorCode;
 import android.net.sip.SipException;
 import android.net.sip.SipManager;
 import android.net.sip.SipProfile;
@@ -373,9 +374,9 @@ public class SipService extends Service {
 					public void onError(SipAudioCall call, int errorCode, String errorMessage) {
 						super.onError(call, errorCode, errorMessage);
 						MyLog.d("SipClient", "Call onError."+ errorMessage+","+errorCode);
-						// For code -2 the busy text shows and the busy tone plays once without
-						// looping. Any other code shows the stack's own message.
-						if(errorCode==-2) {
+						// For a server error the busy text shows and the busy tone plays once
+						// without looping. Any other code shows the stack's own message.
+						if(errorCode==SipErrorCode.SERVER_ERROR) {
 							SipService.this.stopPlayer();
 							if(mainActivity!=null && mainActivity.dialogOutgoingCall!=null) {
 								mainActivity.dialogOutgoingCall.outgoingCallupdateStatus(getResources().getString(R.string.sip_call_busy));
