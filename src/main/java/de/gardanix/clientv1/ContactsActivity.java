@@ -366,7 +366,7 @@ public class ContactsActivity extends GardanixActivity{
         	    						// The new screen is started through MainActivity because
         	    						// this activity has already been finished.
         	    						thisActivity.finish();
-        	    						((MainActivity) TopMenu.mainActivity).startActivity(new Intent(((MainActivity) TopMenu.mainActivity), ContactsActivity.class));
+        	    						TopMenu.mainActivity.startActivity(new Intent(TopMenu.mainActivity, ContactsActivity.class));
         							} else {
         								Intent intent = new Intent(thisActivity, ContactEditActivity.class);
         								intent.putExtra("id", resultItemStringArray[0]); 
@@ -407,14 +407,14 @@ public class ContactsActivity extends GardanixActivity{
 	        							((MainActivity) TopMenu.mainActivity).refreshContacts = true;
 	        							((MainActivity) TopMenu.mainActivity).refreshFav = true;
 	        							thisActivity.finish();
-	        							((MainActivity) TopMenu.mainActivity).startActivity(new Intent(((MainActivity) TopMenu.mainActivity), ContactsActivity.class));			        				
+	        							TopMenu.mainActivity.startActivity(new Intent(TopMenu.mainActivity, ContactsActivity.class));			        				
 		        					} else if (result.equals("contact_doesnt_exist")) { 
            								Toast.makeText(thisActivity, R.string.contact_doesnt_exist, Toast.LENGTH_LONG).show();	
             							//Reload contact list
             							((MainActivity) TopMenu.mainActivity).refreshContacts = true;
             							((MainActivity) TopMenu.mainActivity).refreshFav = true;
             							thisActivity.finish();
-            							((MainActivity) TopMenu.mainActivity).startActivity(new Intent(((MainActivity) TopMenu.mainActivity), ContactsActivity.class));
+            							TopMenu.mainActivity.startActivity(new Intent(TopMenu.mainActivity, ContactsActivity.class));
             						} 
             						
         						}
@@ -469,8 +469,8 @@ public class ContactsActivity extends GardanixActivity{
         			((MainActivity) TopMenu.mainActivity).refreshContacts = true;
         			((MainActivity) TopMenu.mainActivity).refreshFav = true;
 					thisActivity.finish();
-					((MainActivity) TopMenu.mainActivity).startActivity(
-							new Intent(((MainActivity) TopMenu.mainActivity), ContactsActivity.class));
+					TopMenu.mainActivity.startActivity(
+							new Intent(TopMenu.mainActivity, ContactsActivity.class));
 				}
 			}
 		}

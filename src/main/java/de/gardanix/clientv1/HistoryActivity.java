@@ -380,7 +380,7 @@ public class HistoryActivity extends GardanixActivity {
 					// history screen. refreshContacts is set first so the contact list is
 					// reloaded.
 					this.thisActivity.finish();
-					((MainActivity)TopMenu.mainActivity).startActivity (new Intent((MainActivity)TopMenu.mainActivity, ContactsActivity.class));
+					TopMenu.mainActivity.startActivity (new Intent(TopMenu.mainActivity, ContactsActivity.class));
 				}
 			}
 		}

@@ -567,7 +567,7 @@ public class MainActivity extends Activity {
 	        	for (int buttons = 0; buttons < button_number; buttons = columns*buttons_in_column) {
 	        		columns++;
 	        		tmp_button_width = (int) Math.floor( buttons_area_width / columns );
-	        		tmp_button_height = (int) Math.floor( (double) tmp_button_width / (double) button_ratio );
+	        		tmp_button_height = (int) Math.floor( (double) tmp_button_width / button_ratio );
 	        	
 	        		buttons_in_column =  (int) Math.floor( buttons_area_height / tmp_button_height );
 	        	}
@@ -610,7 +610,7 @@ public class MainActivity extends Activity {
 		Drawable styleButton;
 		if (buttonViewId == 13) { // Call
 			
-			styleButton = ( (Drawable) getResources().getDrawable(R.drawable.green_button) );
+			styleButton = getResources().getDrawable(R.drawable.green_button);
 			button.setCompoundDrawablesWithIntrinsicBounds( getResources().getDrawable(R.drawable.ic_menu_call), null, null, null);
 			MyLog.d("Gardanix", "minimum img height" + getResources().getDrawable(R.drawable.ic_menu_call).getMinimumHeight());
 			button.setText(null);
@@ -620,7 +620,7 @@ public class MainActivity extends Activity {
 
 		}
 		else if (buttonViewId == 11) { // Delete
-			styleButton = ( (Drawable) getResources().getDrawable(R.drawable.main_button) );
+			styleButton = getResources().getDrawable(R.drawable.main_button);
 			button.setCompoundDrawablesWithIntrinsicBounds( getResources().getDrawable(R.drawable.sym_keyboard_delete), null, null, null);
 			button.setText("");
 			button.setPadding(paddingLeft, 0, 0, 0);
@@ -628,7 +628,7 @@ public class MainActivity extends Activity {
 		}
 		// "Book"
 		else if (buttonViewId == 12 ) {
-			styleButton = ( (Drawable) getResources().getDrawable(R.drawable.main_button) );
+			styleButton = getResources().getDrawable(R.drawable.main_button);
 			button.setCompoundDrawablesWithIntrinsicBounds( getResources().getDrawable(R.drawable.ic_menu_allfriends), null, null, null);
 			button.setText("");
 			button.setPadding(paddingLeft, 0, 0, 0);
@@ -636,14 +636,14 @@ public class MainActivity extends Activity {
 		}
 		// "E"
 		else if (buttonViewId == 14 ) {
-			styleButton = ( (Drawable) getResources().getDrawable(R.drawable.main_button) );
+			styleButton = getResources().getDrawable(R.drawable.main_button);
 			button.setCompoundDrawablesWithIntrinsicBounds( getResources().getDrawable(R.drawable.euro_icon), null, null, null);
 			button.setText("");
 			button.setPadding(paddingLeft, 0, 0, 0);
 			MyLog.d("Gardanix", "14 - Get grid button viev id:" + buttonViewId);
 		}
 		else { // number 
-			styleButton = ( (Drawable) getResources().getDrawable(R.drawable.main_button) );
+			styleButton = getResources().getDrawable(R.drawable.main_button);
 		}
 
 

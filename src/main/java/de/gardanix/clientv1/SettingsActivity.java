@@ -75,12 +75,12 @@ public class SettingsActivity extends PreferenceActivity implements OnSharedPref
         
         //set the font size of the preference
     	ListPreference connectionType = (ListPreference) this.findPreference("communication_with_server");
-		android.widget.TextView tv = (android.widget.TextView) connectionType.getView(null, null).findViewById(android.R.id.title);
+		TextView tv = (TextView) connectionType.getView(null, null).findViewById(android.R.id.title);
 		tv.setTextSize(10);
 		
 		//access numbers
 		PreferenceCategory firstCategory = (PreferenceCategory)this.findPreference("first_category");
-		ListPreference accessNumber = new MyListPreference((Context)this);
+		ListPreference accessNumber = new MyListPreference(this);
 		//retrieve serialized array from shared preferences
 		String serializedUserAccessNumbers = settings.getString("userAccessNumbers", "");
 		MyLog.d("Gardanix", "serializedUserAccessNumbers:"+serializedUserAccessNumbers);
