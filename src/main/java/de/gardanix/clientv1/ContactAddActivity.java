@@ -190,8 +190,7 @@ public class ContactAddActivity extends GardanixActivity {
 	
 	private int getTelephoneBookFields() {		
 		// Returns 0 when the preference was never stored, leaving no slots to choose.
-		int result = PreferenceManager.getDefaultSharedPreferences(thisActivity).getInt("telephoneBookFields", 0);			
-	    return result;
+		return PreferenceManager.getDefaultSharedPreferences(thisActivity).getInt("telephoneBookFields", 0);
 	}
 	
 	private String getSelectedDirectNumber() {		

@@ -250,12 +250,8 @@ public class ContactEditActivity extends GardanixActivity {
 	 * in the fast number spinner.
 	 */
 	private int getTelephoneBookFields(){
-		int result = 0;
-		
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(thisActivity);
-        result = sharedPreferences.getInt("telephoneBookFields", 0);
-        
-		  return result;
+        return sharedPreferences.getInt("telephoneBookFields", 0);
 	}
 
 }

@@ -500,12 +500,8 @@ public class ContactsActivity extends GardanixActivity{
 	 }
 	
 	private int getTelephoneBookFields(){
-		int result = 0;
-		
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(thisActivity);
-        result = sharedPreferences.getInt("telephoneBookFields", 0);
-        
-		  return result;
+        return sharedPreferences.getInt("telephoneBookFields", 0);
 	 }
 	
 }

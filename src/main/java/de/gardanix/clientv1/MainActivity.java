@@ -927,10 +927,9 @@ public class MainActivity extends Activity {
            	 	    if (prefix != null) {
         	    		for ( String entry : entries ) {
     	    				if ( entry.startsWith(prefix) ) {
-    	    							String number = entry;
-    	            				 	MyLog.d("Gardanix","Set access number:" + number);
+    	            				 	MyLog.d("Gardanix","Set access number:" + entry);
     	    	        	    		editor = defaultSharedPreferences.edit();
-    	    	        	    		editor.putString("access_number", number);
+    	    	        	    		editor.putString("access_number", entry);
     	    	        	    		editor.commit();
     	    			    			//przerwanie by wybrac tylko pierwszy access numer dla danego kraju
     	    			    			break;

@@ -313,8 +313,7 @@ public class SipService extends Service {
 								}
 							}
 						};
-						TimerTask updateCallDuration = new UpdateCallDurationTask();
-						outgoingCallTimer.scheduleAtFixedRate(updateCallDuration, 0, 1000);
+						outgoingCallTimer.scheduleAtFixedRate(new UpdateCallDurationTask(), 0, 1000);
 					}
 
 					@Override
@@ -577,8 +576,7 @@ public class SipService extends Service {
 						}
 					}
 				};
-				TimerTask updateCallDuration = new UpdateCallDurationTask();
-				incomingCallTimer.scheduleAtFixedRate(updateCallDuration, 0, 1000);
+				incomingCallTimer.scheduleAtFixedRate(new UpdateCallDurationTask(), 0, 1000);
 			}
 		};
 

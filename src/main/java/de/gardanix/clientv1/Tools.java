@@ -35,21 +35,16 @@ public class Tools {
 	}
 
 	public boolean getWifiNetworkStatus() {
-		boolean wifiAvailable;
 		ConnectivityManager conMan = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifiNwInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		// A null NetworkInfo, meaning no such network type, is reported as not connected.
-		wifiAvailable = (wifiNwInfo == null) ? false : wifiNwInfo.isConnected();
-		return wifiAvailable;
+		return (wifiNwInfo == null) ? false : wifiNwInfo.isConnected();
 	}
 
 	public boolean getMobileNetworkStatus() {
-		boolean mobileAvailable;
-		ConnectivityManager conxMgr;
-		conxMgr = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager conxMgr = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mobileNwInfo = conxMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		mobileAvailable = mobileNwInfo != null ? mobileNwInfo.isConnected() : false;
-		return mobileAvailable;
+		return mobileNwInfo != null ? mobileNwInfo.isConnected() : false;
 	}
 
 	@SuppressWarnings("unchecked")
