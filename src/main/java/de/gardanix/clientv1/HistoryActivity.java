@@ -435,11 +435,11 @@ public class HistoryActivity extends GardanixActivity {
 	private void fitColumns(){
 		
 		// get screen width
-		int screeWidth=callsTableLayout.getWidth();
-		MyLog.d("Gardanix", "callsTableLayout.getWidth" + screeWidth);
-		if(screeWidth>0 && screeWidth>320){
-			column_1_width=screeWidth/2;
-			column_2_width=screeWidth/4;
+		int screenWidth=callsTableLayout.getWidth();
+		MyLog.d("Gardanix", "callsTableLayout.getWidth" + screenWidth);
+		if(screenWidth>0 && screenWidth>320){
+			column_1_width=screenWidth/2;
+			column_2_width=screenWidth/4;
 			column_3_width=column_2_width;
 			MyLog.d("Gardanix", "column_1_width" + column_1_width);
 			MyLog.d("Gardanix", "column_2_width" + column_2_width);

@@ -21,7 +21,7 @@ private ImageView 	  contactIncomingImageView;
 private TextView 	  incomingCallStatusTextView;
 private Button        answerButton;
 
-public IncomingCallDialog(Context context, int theme, String incoomingDisplayName) {
+public IncomingCallDialog(Context context, int theme, String incomingDisplayName) {
 		
 		super(context, theme);
 		
@@ -50,9 +50,9 @@ public IncomingCallDialog(Context context, int theme, String incoomingDisplayNam
 		TextView phoneCallingTextView 	=  (TextView)findViewById(R.id.PhoneCallingTextView);
 		// The main activity's contact name is preferred, with the caller-supplied name as the
 		// fallback when it is null.
-		String displayName = mainActivity.conctactDisplayName;   
+		String displayName = mainActivity.contactDisplayName;   
 		if (displayName==null) {
-			displayName = incoomingDisplayName;	
+			displayName = incomingDisplayName;	
 		}
 		phoneCallingTextView.setText(displayName);
 		

@@ -87,7 +87,7 @@ public class MainActivity extends Activity {
      */
     public String[] buttonText = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "+", "0", "del", "Book", "Call", "E" };
     //wybrany kontakt
-    public String conctactDisplayName;
+    public String contactDisplayName;
     public Bitmap contactBitmap;
 	
 	//progress dialog
@@ -317,7 +317,7 @@ public class MainActivity extends Activity {
 
     
     /**
-     * Fills conctactDisplayName and contactBitmap for the given number. It tries the system
+     * Fills contactDisplayName and contactBitmap for the given number. It tries the system
      * contacts lookup first and then the app's own telephone book. The bitmap falls back to the
      * default person icon. Existing values are only replaced and never cleared.
      */
@@ -368,7 +368,7 @@ public class MainActivity extends Activity {
 		      }
 		      // Retrieve display name
 		      if (displayName != null) {
-		        conctactDisplayName = displayName;
+		        contactDisplayName = displayName;
 		      }
 		      MyLog.d("Gardanix", "Pick number:" + number);
 		      MyLog.d("Gardanix", "Pick contact id:" + contactId);
@@ -384,7 +384,7 @@ public class MainActivity extends Activity {
 		if (contactBitmap == null) {
 			contactBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_action_person);
 		}
-		if (conctactDisplayName == null) {
+		if (contactDisplayName == null) {
 			ArrayList<String[]> items = getLocalContacts();
 		     if (items != null && items.size() > 0) {
 		    	 // The first stored entry is always skipped. Only an exact string match on the
@@ -397,7 +397,7 @@ public class MainActivity extends Activity {
 		    		 }
 		    		 // item[0] - numer, item[1] - nazwa
 		    		 if (item[0] != null && item[0].equals(number) && item[1] != null && !item[1].equals( "")) {
-		    			 conctactDisplayName = item[1];
+		    			 contactDisplayName = item[1];
 		    			 return;
 		    		 }
 		    	 }
@@ -714,7 +714,7 @@ public class MainActivity extends Activity {
         	   
         	    // These are cleared first because getContactByNumber only overwrites them when it
         	    // finds something and only falls back while they are still null.
-        	    conctactDisplayName = null;  // wykrycie kontaktu
+        	    contactDisplayName = null;  // wykrycie kontaktu
         	    contactBitmap = null;
         	    
         	    // This rewrites the field in place, which is why the text is read again below.
@@ -823,7 +823,7 @@ public class MainActivity extends Activity {
 		MyLog.d("Gardanix","Incoming call in main activity 1");
 		// Wykrycie nazwy kontaktu na podstawie numeru
 		// Cleared first, as for outgoing calls, so an unknown caller does not show the last contact.
-		conctactDisplayName = null;
+		contactDisplayName = null;
 		contactBitmap = null;
 		getContactByNumber(callerDisplayName);
 		if (incomingCallDialog != null) {

@@ -40,7 +40,7 @@ public OutgoingCallDialog(Context context, int theme) {
 
 		TextView phoneCallingTextView 	=  (TextView)findViewById(R.id.PhoneCallingTextView);
 		// The contact's name when one was found, otherwise the dialled number.
-		String displayName = mainActivity.conctactDisplayName;
+		String displayName = mainActivity.contactDisplayName;
 		if (displayName==null) {
 			displayName = mainActivity.getPhoneText();
 		}
